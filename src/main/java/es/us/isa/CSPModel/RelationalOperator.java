@@ -1,0 +1,5 @@
+package es.us.isa.CSPModel;
+
+public enum RelationalOperator {
+	EQUAL, DIFFERENT, GREATER, GREATEREQ, LESS, LESSEQ
+}

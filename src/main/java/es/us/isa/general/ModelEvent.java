@@ -1,0 +1,7 @@
+package es.us.isa.general;
+
+/**
+ * An event that a model hands its observers.
+ */
+public interface ModelEvent<M> {
+}
