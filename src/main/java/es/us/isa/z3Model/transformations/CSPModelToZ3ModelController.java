@@ -97,9 +97,10 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 	public List<Map<String, String>> getAllSolutions() {
 		List<Map<String, String>> res=new ArrayList<Map<String, String>>();
 		Set<String> variableList = variables.keySet();
-		int i=0;
+		int i=1;
 		// Each pass adds a clause that rules out the assignment just found, so the loop ends once
 		// no new assignment exists. A null maxResults means no cap.
+		this.opt.push();
 		while(this.opt.check()==Status.SATISFIABLE){
 			Model model = this.opt.getModel();
 			BoolExpr acum=null;
@@ -119,16 +120,17 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 				}
 			}
 			if (acum!=null){
-				// The blocking clauses stay in the shared solver, so later calls to any query no
-				// longer see these solutions.
+				// The blocking clauses live in the scope pushed above, popped before returning, so
+				// later queries still see these solutions.
 				this.opt.add(acum);
 			}
 			res.add(map);
 			if (this.maxResults!=null && i==maxResults.intValue()){
-				return res;
+				break;
 			}
 			i++;
 		}
+		this.opt.pop();
 		return res;
 	}
 
@@ -144,15 +146,16 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 
 	@Override
 	public Map<String, String> getRandomNotValidSolution() {
-		// Every assertion, domain bounds included, is negated separately and all negations are
-		// added together, so a result must falsify each of them.
+		// The conjunction of every assertion, domain bounds included, is negated, so a result
+		// must falsify at least one of them.
 		Solver negatedOpt = ctx.mkSolver();
-		for (BoolExpr expr : opt.getAssertions()) {
-			negatedOpt.add(ctx.mkNot(expr));
-		}
-		// The solver is replaced for good; the original assertions are not kept anywhere else.
+		negatedOpt.add(ctx.mkNot(ctx.mkAnd(opt.getAssertions())));
+		// The solver is replaced only for this query; the original one is put back afterwards.
+		Solver original=this.opt;
 		opt=negatedOpt;
-		return getRandomSolution();
+		Map<String, String> res=getRandomSolution();
+		this.opt=original;
+		return res;
 	}
 	
 	@Override
@@ -256,8 +259,8 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 				}
 				// a single-value domain leaves only the first equality
 				this.opt.add(acum!=null ? acum : aux);
-				res=exp;
 			}
+			res=exp;
 			
 
 		} else if (v.getDomain() instanceof RealDomain) {
@@ -412,7 +415,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		if (val instanceof Number){
 			Number value = (Number) expression.getValue();
 			String doubleValue = String.valueOf(value.doubleValue());
-			String[] values=doubleValue.split(".");
+			String[] values=doubleValue.split("\\.");
 			if(values.length>0) {
 				FPSort sort = ctx.mkFPSort(11, 53);
 			    FPNum fpNum = (FPNum)ctx.mkNumeral(doubleValue, sort);
