@@ -177,6 +177,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			}
 		}catch(Exception exc){
 			System.err.println(exc.getMessage());
+			throw exc;
 		}
 
 	}
@@ -205,6 +206,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			}
 		}catch(Exception exc){
 			System.err.println(exc.getMessage());
+			throw exc;
 		}
 	}
 
@@ -381,7 +383,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 	private Expr processArithmeticExpression(ArithmeticExpression expression) {
 		ArithmeticOperator operator = expression.getOp();
 		// Both operands must be arithmetic; a boolean or string operand fails this cast and the
-		// whole constraint is dropped by the caller's catch.
+		// whole constraint is refused: the caller's catch reports the error and passes it on.
 		ArithExpr left=(ArithExpr)processIExpression(expression.getLeft());
 		ArithExpr right=(ArithExpr)processIExpression(expression.getRight());
 		

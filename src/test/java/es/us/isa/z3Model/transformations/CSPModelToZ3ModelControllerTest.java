@@ -5,6 +5,7 @@ import static es.us.isa.CSPModel.BinaryLogicalOperator.*;
 import static es.us.isa.CSPModel.RelationalOperator.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import es.us.isa.CSPModel.ArithmeticExpression;
@@ -25,8 +26,6 @@ import es.us.isa.CSPModel.Variable;
 import es.us.isa.CSPModel.events.AddedConstraintEvent;
 import es.us.isa.CSPModel.events.AddedVariableEvent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -185,20 +184,12 @@ public class CSPModelToZ3ModelControllerTest {
 	}
 
 	@Test
-	public void untranslatableConstraintIsReportedAndSkipped(){
+	public void untranslatableConstraintIsRefusedAndTheModelKept(){
 		Variable x=variable("x", new LargeIntegerDomain(0L, 5L));
 		Variable r=variable("r", new RealDomain(0.0, 5.0));
 		Variable s=variable("s", new StringDomain(Set.of("a")));
-		PrintStream err=System.err;
-		ByteArrayOutputStream reported=new ByteArrayOutputStream();
-		System.setErr(new PrintStream(reported, true));
-		try{
-			this.model.addConstraint(rel(s, GREATER, "a"));
-			this.model.addConstraint(rel(arith(r, MOD, x), EQUAL, 1));
-		}finally{
-			System.setErr(err);
-		}
-		assertEquals(2, reported.toString().lines().count());
+		assertThrows(ClassCastException.class, () -> this.model.addConstraint(rel(s, GREATER, "a")));
+		assertThrows(ClassCastException.class, () -> this.model.addConstraint(rel(arith(r, MOD, x), EQUAL, 1)));
 		this.model.addConstraint(rel(x, EQUAL, 4));
 		assertEquals("4", this.controller.getASolution().get("x"));
 	}
