@@ -271,9 +271,9 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			variables.put(v.getName(),exp);
 		
 			if(!domain.getInfiniteDomain()){
-				// Sort 11/53 is IEEE double precision, so each bound equals the double limit
+				// The sort is IEEE double precision, so each bound equals the double limit
 				// exactly once turned into a real.
-				FPSort sort = ctx.mkFPSort(11, 53);
+				FPSort sort = ctx.mkFPSortDouble();
 				RealExpr lowerLimit = ctx.mkFPToReal(ctx.mkFPNumeral(domain.getLowerLimit(), sort));
 				RealExpr upperLimit = ctx.mkFPToReal(ctx.mkFPNumeral(domain.getUpperLimit(), sort));
 				
@@ -419,7 +419,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			String doubleValue = String.valueOf(value.doubleValue());
 			String[] values=doubleValue.split("\\.");
 			if(values.length>0) {
-				FPSort sort = ctx.mkFPSort(11, 53);
+				FPSort sort = ctx.mkFPSortDouble();
 			    FPNum fpNum = (FPNum)ctx.mkNumeral(doubleValue, sort);
 			    res = ctx.mkFPToReal(fpNum);
 				ctx.mkFPToReal(fpNum);
@@ -437,7 +437,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			res=this.ctx.mkString(value);
 		} else if (val instanceof Double) {
 			Double value = (Double) val;
-			FPSort sort = ctx.mkFPSort(11, 53);
+			FPSort sort = ctx.mkFPSortDouble();
 			res = ctx.mkFPToReal(ctx.mkFPNumeral(value, sort));
 		} else {
 			throw new UnsupportedOperationException("Unknown kind of constant!");
