@@ -319,7 +319,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		BoolExpr res=null;
 		if (constraint instanceof RelationalConstraint) {
 			RelationalConstraint c=(RelationalConstraint)constraint;
-			res=processRelationalConstraint((RelationalConstraint)constraint);
+			res=processRelationalConstraint(c);
 			if(c.getNegated()){
 				// Negation is applied here for nested constraints, so each child of a logical
 				// constraint carries its own negation flag.
@@ -327,7 +327,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			}
 		} else if (constraint instanceof BinaryLogicalConstraint){
 			BinaryLogicalConstraint c=(BinaryLogicalConstraint)constraint;
-			res=processBinaryLogicalConstraint((BinaryLogicalConstraint)constraint);
+			res=processBinaryLogicalConstraint(c);
 			if(c.getNegated()){
 				res=this.ctx.mkNot(res);
 			}
@@ -373,7 +373,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		} else if (expression instanceof Constant) {
 			res=processConstant((Constant)expression);
 		} else if (expression instanceof ArithmeticExpression){
-			res=processArithmeticExpression(((ArithmeticExpression)expression));
+			res=processArithmeticExpression((ArithmeticExpression)expression);
 		} else {
 			throw new UnsupportedOperationException("Unknown kind of IExpression!");
 		}
@@ -422,7 +422,6 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 				FPSort sort = ctx.mkFPSortDouble();
 			    FPNum fpNum = (FPNum)ctx.mkNumeral(doubleValue, sort);
 			    res = ctx.mkFPToReal(fpNum);
-				ctx.mkFPToReal(fpNum);
 			}else {
 				res=this.ctx.mkInt(value.intValue());
 			}
