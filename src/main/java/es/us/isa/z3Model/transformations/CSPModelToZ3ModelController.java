@@ -453,7 +453,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		
 		// Equality works on any sort, including booleans and strings; the ordering operators below
 		// need arithmetic operands.
-		if(operator.name()=="EQUAL"||operator.name()=="DIFFERENT"){
+		if(operator==RelationalOperator.EQUAL||operator==RelationalOperator.DIFFERENT){
 			switch(operator.name()){
 			case "DIFFERENT":
 				return this.ctx.mkNot(this.ctx.mkEq(leftExp, rightExp));
