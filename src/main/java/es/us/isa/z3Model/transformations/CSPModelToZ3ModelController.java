@@ -50,7 +50,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 	
 	HashMap<String, String> cfg = new HashMap<String, String>();
 	Map<String, Expr> variables = new HashMap<String, Expr>();
-	Solver opt;
+	Solver solver;
 	Context ctx;
 	Integer maxResults;
 	
@@ -65,12 +65,12 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		// return.
 		this.cfg.put("model", "true");
 		this.ctx=new Context(cfg);
-		this.opt=ctx.mkSolver();
+		this.solver=ctx.mkSolver();
 	}
 	
 
 	public String solve(){
-		return this.opt.check().toString();
+		return this.solver.check().toString();
 	}
 	
 
@@ -78,10 +78,10 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 	public Map<String, String> getASolution() {
 		Map<String,String> res=new HashMap<String,String>();
 		// Only UNSATISFIABLE gives an empty map; an UNKNOWN result still goes on to read a model.
-		if(this.opt.check()==Status.UNSATISFIABLE){
+		if(this.solver.check()==Status.UNSATISFIABLE){
 			return res;
 		}
-		Model model = this.opt.getModel();
+		Model model = this.solver.getModel();
 		Set<String> variableList = variables.keySet();
 		for(String var:variableList){
 			// Completion true makes variables that no assertion mentions still get a concrete
@@ -100,9 +100,9 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		int i=1;
 		// Each pass adds a clause that rules out the assignment just found, so the loop ends once
 		// no new assignment exists. A null maxResults means no cap.
-		this.opt.push();
-		while(this.opt.check()==Status.SATISFIABLE){
-			Model model = this.opt.getModel();
+		this.solver.push();
+		while(this.solver.check()==Status.SATISFIABLE){
+			Model model = this.solver.getModel();
 			BoolExpr acum=null;
 			Map<String,String> map=new HashMap<String,String>();
 			for(String var:variableList){
@@ -122,7 +122,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			if (acum!=null){
 				// The blocking clauses live in the scope pushed above, popped before returning, so
 				// later queries still see these solutions.
-				this.opt.add(acum);
+				this.solver.add(acum);
 			}
 			res.add(map);
 			if (this.maxResults!=null && i==maxResults.intValue()){
@@ -130,7 +130,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			}
 			i++;
 		}
-		this.opt.pop();
+		this.solver.pop();
 		return res;
 	}
 
@@ -148,13 +148,13 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 	public Map<String, String> getRandomNotValidSolution() {
 		// The conjunction of every assertion, domain bounds included, is negated, so a result
 		// must falsify at least one of them.
-		Solver negatedOpt = ctx.mkSolver();
-		negatedOpt.add(ctx.mkNot(ctx.mkAnd(opt.getAssertions())));
+		Solver negatedSolver = ctx.mkSolver();
+		negatedSolver.add(ctx.mkNot(ctx.mkAnd(solver.getAssertions())));
 		// The solver is replaced only for this query; the original one is put back afterwards.
-		Solver original=this.opt;
-		opt=negatedOpt;
+		Solver original=this.solver;
+		solver=negatedSolver;
 		Map<String, String> res=getRandomSolution();
-		this.opt=original;
+		this.solver=original;
 		return res;
 	}
 	
@@ -189,17 +189,17 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 				BinaryLogicalConstraint c=(BinaryLogicalConstraint)constraint;
 				BoolExpr res=processBinaryLogicalConstraint(c);
 				if(c.getNegated()){
-					this.opt.add(this.ctx.mkNot(res));
+					this.solver.add(this.ctx.mkNot(res));
 				}else{
-					this.opt.add(res);
+					this.solver.add(res);
 				}
 			} else if (constraint instanceof RelationalConstraint) {
 				RelationalConstraint c=(RelationalConstraint)constraint;
 				BoolExpr res=processRelationalConstraint(c);
 				if(c.getNegated()){
-					this.opt.add(this.ctx.mkNot(res));
+					this.solver.add(this.ctx.mkNot(res));
 				}else{
-					this.opt.add(res);
+					this.solver.add(res);
 				}
 			} else {
 				throw new UnsupportedOperationException("Unknown kind of constraint event message!");
@@ -224,7 +224,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			variables.put(v.getName(),exp);
 			
 			if(!domain.getInfiniteDomain()){
-				this.opt.add(this.ctx.mkGe(exp,this.ctx.mkInt(domain.getLowerLimit())),
+				this.solver.add(this.ctx.mkGe(exp,this.ctx.mkInt(domain.getLowerLimit())),
 						this.ctx.mkLe(exp,this.ctx.mkInt(domain.getUpperLimit())));
 				
 			}
@@ -260,7 +260,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 					}
 				}
 				// a single-value domain leaves only the first equality
-				this.opt.add(acum!=null ? acum : aux);
+				this.solver.add(acum!=null ? acum : aux);
 			}
 			res=exp;
 			
@@ -277,7 +277,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 				RealExpr lowerLimit = ctx.mkFPToReal(ctx.mkFPNumeral(domain.getLowerLimit(), sort));
 				RealExpr upperLimit = ctx.mkFPToReal(ctx.mkFPNumeral(domain.getUpperLimit(), sort));
 				
-				opt.add(this.ctx.mkGe(exp,lowerLimit),
+				solver.add(this.ctx.mkGe(exp,lowerLimit),
 						this.ctx.mkLe(exp,upperLimit));
 			}
 			res=exp;
@@ -299,7 +299,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 					}
 					i++;
 				}
-				this.opt.add(acum);
+				this.solver.add(acum);
 			}
 			// The variable is registered after its membership constraint; the values set gives the
 			// disjunct order.
