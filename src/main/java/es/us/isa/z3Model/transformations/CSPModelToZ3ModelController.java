@@ -337,11 +337,11 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 		return res;
 	}
 	
-	private BoolExpr processBinaryLogicalConstraint(BinaryLogicalConstraint event) {
-		BoolExpr left=processConstraint(event.getLeftConstraint());
-		BoolExpr right=processConstraint(event.getRightConstraint());
+	private BoolExpr processBinaryLogicalConstraint(BinaryLogicalConstraint constraint) {
+		BoolExpr left=processConstraint(constraint.getLeftConstraint());
+		BoolExpr right=processConstraint(constraint.getRightConstraint());
 		
-		BinaryLogicalOperator operator=event.getOperator();
+		BinaryLogicalOperator operator=constraint.getOperator();
 		
 		switch(operator.name()){
 		case "AND":
