@@ -271,7 +271,7 @@ public class CSPModelToZ3ModelController implements ModelObserver<CSPModel>{
 			variables.put(v.getName(),exp);
 		
 			if(!domain.getInfiniteDomain()){
-				// The sort is IEEE double precision, so each bound equals the double limit
+				// Sort 11/53 is IEEE double precision, so each bound equals the double limit
 				// exactly once turned into a real.
 				FPSort sort = ctx.mkFPSortDouble();
 				RealExpr lowerLimit = ctx.mkFPToReal(ctx.mkFPNumeral(domain.getLowerLimit(), sort));
